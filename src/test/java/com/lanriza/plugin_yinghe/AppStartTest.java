@@ -7,9 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
+
+import braletro.TestApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,7 @@ public class AppStartTest {
 
     @Test
     public void launcherReachesMainActivityThroughTheUnpack() throws Exception {
+        TestApp.newProcess();
         ShadowLog.stream = System.out;
         Context app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -37,13 +39,7 @@ public class AppStartTest {
         activity = start(shadowOf(activity).getNextStartedActivity());
         assertTrue(activity instanceof FirstActivity);
 
-        Intent next = null;
-        for (int i = 0; i < 200 && next == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(activity).getNextStartedActivity();
-            if (next == null) Thread.sleep(25);
-        }
-        activity = start(next);
+        activity = start(TestApp.awaitNextStarted(activity));
         assertTrue(activity instanceof MainActivity);
 
         File unpacked = new File(app.getExternalFilesDir(null), "data/version.txt");
