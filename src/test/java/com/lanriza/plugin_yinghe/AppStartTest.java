@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -46,6 +47,11 @@ public class AppStartTest {
         System.out.println("unpacked " + unpacked + ": " + unpacked.exists());
         assertTrue(unpacked.exists());
         assertEquals(1, app.getSharedPreferences(app.getPackageName(), 0).getInt("unzipcount", 0));
+
+        // the game's first call: login, answered through UnitySendMessage
+        ((MainActivity) activity).login();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowLog.getLogsForTag("UnityPlayer").get(0).msg.startsWith("(AndroidSDKCallback) OnAndroidLoginSuccess {"));
     }
 
     private static Activity start(Intent intent) throws ClassNotFoundException {
