@@ -29,6 +29,7 @@ public class TestApp {
         ConfigInfo.CoverInstallation = false;
         ConfigInfo.UnzipCount = 0;
         ConfigInfo.lastApkVersion = "";
+        ConfigInfo.androidId = "";
     }
 
     /** Runs the main looper until the activity starts another one; null after about 5 s. */

@@ -20,6 +20,8 @@ import android.widget.Button;
 
 import com.shjuhe.sdk.SdkFunction;
 
+import braletro.TestApp;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +49,8 @@ public class MainActivityTest {
     private MainActivity activity;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        TestApp.newProcess();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
