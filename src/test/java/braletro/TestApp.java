@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import braletro.constant.ConfigInfo;
+import braletro.logTool.FBCrashHandler;
 import braletro.manager.HotUpdateManager;
+import braletro.manager.UpdateApkManager;
 import braletro.ui.GameUIManager;
 
 import java.lang.reflect.Field;
@@ -20,11 +23,15 @@ public class TestApp {
 
     /** The state a freshly started process has. */
     public static void newProcess() throws Exception {
-        for (Class<?> type : new Class<?>[]{HotUpdateManager.class, GameUIManager.class}) {
-            Field instance = type.getDeclaredField("instance");
+        for (Class<?> type : new Class<?>[]{HotUpdateManager.class, GameUIManager.class, UpdateApkManager.class, FBCrashHandler.class}) {
+            Field instance = type.getDeclaredField(type == FBCrashHandler.class ? "mInstance" : "instance");
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        Field fileProviderRoots = FileProvider.class.getDeclaredField("sCache");
+        fileProviderRoots.setAccessible(true);
+        ((java.util.Map<?, ?>) fileProviderRoots.get(null)).clear();
         ConfigInfo.firstGame = false;
         ConfigInfo.CoverInstallation = false;
         ConfigInfo.UnzipCount = 0;

@@ -9,5 +9,5 @@ public class AppUrl {
     public static String SUBMIT_URL = "http://api.example/kingapi";
 
     //异常上传的服务器地址
-    public final static String UPLOAD_URL = "http://log.example/cqputlog.php";
+    public static String UPLOAD_URL = "http://log.example/cqputlog.php";
 }

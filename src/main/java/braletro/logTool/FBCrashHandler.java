@@ -10,6 +10,7 @@ import android.util.Log;
 
 import com.tencent.bugly.crashreport.CrashReport;
 
+import braletro.constant.AppUrl;
 import braletro.define.ViewResType;
 import braletro.event.HttpConnectCallBack;
 import braletro.manager.HttpURLManager;
@@ -199,7 +200,7 @@ public class FBCrashHandler implements Thread.UncaughtExceptionHandler {
             String data = FileUtility.loadContent(reader, "\r\n");
             reader.close();
             // The response and any failure are ignored, and the local file is kept either way.
-            HttpURLManager.getInstance().post("http://crashlog.example/upload.php", data.getBytes(), new HttpConnectCallBack() {
+            HttpURLManager.getInstance().post(AppUrl.UPLOAD_URL, data.getBytes(), new HttpConnectCallBack() {
                 @Override
                 public String onResponse(HttpURLConnection connection) {
                     return null;

@@ -254,7 +254,7 @@ public class SystemUtility
     }
 
 
-    private static  String[] platforms ={
+    public static String[] platforms ={
             "http://pv.sohu.com/cityjson",
             "http://pv.sohu.com/cityjson?ie=utf-8"
     };
