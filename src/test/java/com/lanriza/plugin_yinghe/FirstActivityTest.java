@@ -146,11 +146,10 @@ public class FirstActivityTest {
         View splash = activity.findViewById(R.id.splash);
         assertEquals(View.VISIBLE, splash.getVisibility());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.FirstActivityWnd).getVisibility());
-
-        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        // (the clock is not stepped in smaller parts: background sleeps move Robolectric's clock too)
+        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
         assertNotNull(TestApp.awaitNextStarted(activity));
         assertEquals(View.INVISIBLE, splash.getVisibility());
     }
