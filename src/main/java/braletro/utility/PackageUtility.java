@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.WindowManager;
 
 import braletro.constant.AppUrl;
-import braletro.constant.ConfigInfo;
 import braletro.data.FBUnityData;
 import braletro.event.HttpConnectCallBack;
 import braletro.logTool.FBDebug;
@@ -138,7 +137,6 @@ public class PackageUtility {
             json.put("version", getVersionName(context));
             json.put("androidId", SystemUtility.getAndroidID(context));
             json.put("device", Build.MANUFACTURER + " " + Build.MODEL);
-            json.put("ip", ConfigInfo.UserIp);
             HttpURLManager.getInstance().post(AppUrl.SUBMIT_URL, json.toString().getBytes(StandardCharsets.UTF_8), new HttpConnectCallBack() {
                 @Override
                 public String onResponse(HttpURLConnection connection) {

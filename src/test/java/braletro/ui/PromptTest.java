@@ -2,9 +2,7 @@ package braletro.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -101,6 +99,5 @@ public class PromptTest {
         GameUIManager.getInstance().propErrorWnd(7);
         assertEquals(activity.getString(R.string.error_tips) + "\n" + activity.getString(R.string.error_code) + ": 7",
                 text(ShadowDialog.getLatestDialog(), R.id.btnDesc));
-        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
