@@ -11,6 +11,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.MotionEvent;
 
+import java.util.HashMap;
+
 public class ChannelSdkContext {
 
     private static ChannelSdkListener listener;
@@ -24,7 +26,7 @@ public class ChannelSdkContext {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (listener != null) listener.onResult(code, result, new java.util.HashMap<String, Object>());
+                if (listener != null) listener.onResult(code, result, new HashMap<String, Object>());
             }
         });
     }
