@@ -33,7 +33,14 @@ public class DeviceTools {
     }
 
     public static int getStatusBarHeight(Context context) {
-        int resourceId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return getSystemDimen(context, "status_bar_height");
+    }
+
+    /**
+     * 系统(android包)的尺寸资源，不存在时为0
+     */
+    static int getSystemDimen(Context context, String name) {
+        int resourceId = context.getResources().getIdentifier(name, "dimen", "android");
         return resourceId > 0 ? context.getResources().getDimensionPixelSize(resourceId) : 0;
     }
 }

@@ -8,7 +8,7 @@ public class FBXiaoMi extends FBDeviceFather {
     @Override
     public int getNotchHeight() {
         if (isSupportNotch() && !isHideNotch()) {
-            return getDimen("notch_height");
+            return DeviceTools.getSystemDimen(mContext, "notch_height");
         }
         return 0;
     }
@@ -21,14 +21,9 @@ public class FBXiaoMi extends FBDeviceFather {
     @Override
     public int getNotchWidth() {
         if (isSupportNotch() && !isHideNotch()) {
-            return getDimen("notch_width");
+            return DeviceTools.getSystemDimen(mContext, "notch_width");
         }
         return 0;
-    }
-
-    private int getDimen(String name) {
-        int resourceId = mContext.getResources().getIdentifier(name, "dimen", "android");
-        return resourceId > 0 ? mContext.getResources().getDimensionPixelSize(resourceId) : 0;
     }
 
     @Override
