@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -24,6 +25,7 @@ import braletro.TestApp;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -223,10 +225,23 @@ public class MainActivityTest {
         assertFalse(activity.isLowMemory());
         assertEquals(0, activity.CheckProgress("com.cq.xy"));
 
+        ActivityManager manager = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(manager).setProcesses(Arrays.asList(
+                new ActivityManager.RunningAppProcessInfo("com.cq.xy", 4321, null),
+                new ActivityManager.RunningAppProcessInfo("com.cq.xy:push", 4400, null)));
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = 512L * 1024 * 1024;
+        memory.threshold = 64L * 1024 * 1024;
+        memory.lowMemory = true;
+        shadowOf(manager).setMemoryInfo(memory);
+
         activity.CallAfterSDKInit();
-        assertTrue(activity.getSystemAvailableMemorySize() >= 0);
+        assertEquals(512L * 1024 * 1024, activity.getSystemAvailableMemorySize());
+        assertEquals(64L * 1024 * 1024, activity.getMemoryThreshold());
+        assertTrue(activity.isLowMemory());
         assertTrue(activity.getMemoryLimitResidue() > 0);
-        assertEquals(android.os.Process.myPid(), activity.CheckProgress("com.cq.xy"));
+        assertEquals(4321, activity.CheckProgress("com.cq.xy"));
+        assertEquals(4400, activity.CheckProgress("com.cq.xy:push"));
         assertEquals(0, activity.CheckProgress("com.not.installed"));
     }
 
