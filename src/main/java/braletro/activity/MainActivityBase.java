@@ -98,6 +98,9 @@ public abstract class MainActivityBase extends UnityPlayerActivity {
             // registering.
             registerReceiver(mBatInfoReceiver, new
                     IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+            if (screenOrientationListener != null) {
+                screenOrientationListener.disable();
+            }
             screenOrientationListener = new ScreenOrientationListener(this);
             // Without a usable sensor the listener stays disabled, and ScreenChange is never sent.
             if (screenOrientationListener.canDetectOrientation()) {
@@ -451,7 +454,11 @@ public abstract class MainActivityBase extends UnityPlayerActivity {
             screenOrientationListener.disable();
         }
         screenOrientationListener = null;
-        unregisterReceiver(mBatInfoReceiver);
+        try {
+            unregisterReceiver(mBatInfoReceiver);
+        } catch (IllegalArgumentException e) {
+            // initSystem has not registered it
+        }
         ExitGameUtility.removeActivity(this);
         UpdateApkManager.getInstance().onDestroy();
         if (memoryUtility != null) {

@@ -72,7 +72,7 @@ public class DownApkBroadcast extends BroadcastReceiver {
         DownloadManager.Query query = new DownloadManager.Query();
         query.setFilterById(downloadId);
         c = downloadManager.query(query);
-        if (c == null || !c.moveToFirst()) {
+        if (c == null || !c.moveToFirst() || c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS)) != DownloadManager.STATUS_SUCCESSFUL) {
             if (c != null) {
                 c.close();
             }

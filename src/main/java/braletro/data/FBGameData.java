@@ -193,12 +193,12 @@ public class FBGameData {
             if (jsonObject.has("loginTime")) {
                 gamedata.loginTime = jsonObject.getString("loginTime");
             }
-            if (gamedata.loginTime == null) {
-                gamedata.loginTime = String.valueOf(System.currentTimeMillis() / 1000);
-            }
 
         } catch (JSONException e) {
-            Log.e("", "ParsegameData: ");
+            Log.e("", "ParsegameData: ", e);
+        }
+        if (gamedata.loginTime == null) {
+            gamedata.loginTime = String.valueOf(System.currentTimeMillis() / 1000);
         }
         return gamedata;
     }

@@ -90,7 +90,7 @@ public class FBPayData {
                 payData.notify_Uri = jsonObject.getString("notify_Uri");
             }
         } catch (JSONException e) {
-            Log.e("", "ParsePayData: ");
+            Log.e("", "ParsePayData: ", e);
         }
         return payData;
     }

@@ -23,7 +23,7 @@ public class ThreadManager {
     }
 
     // 核心线程数量
-    private final int CORE_POOL_SIZE = 0;
+    private final int CORE_POOL_SIZE = 5;
 
     // 最大线程数量
     private final int MAX_POOL_SIZE = 5;
@@ -45,6 +45,7 @@ public class ThreadManager {
                     new LinkedBlockingQueue(),
                     Executors.defaultThreadFactory(),
                     new ThreadPoolExecutor.AbortPolicy());
+            threadPool.allowCoreThreadTimeOut(true);
         }
     }
 

@@ -82,10 +82,12 @@ public class UpdateApkManager {
             String uristr = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
             if (uri.equals(url)) {
                 downApkId = Integer.parseInt(cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_ID)));
+                cursor.close();
                 startDownloadRegister();
                 return;
             }
         }
+        cursor.close();
         query.setFilterByStatus(DownloadManager.STATUS_SUCCESSFUL);
         Cursor cursor2 = downloadService.query(query);
         while (cursor2.moveToNext()) {
@@ -95,11 +97,13 @@ public class UpdateApkManager {
                 File file = new File(mSavePath, title);
                 if (file.exists()) {
                     mApkString = title;
+                    cursor2.close();
                     installApk();
                     return;
                 }
             }
         }
+        cursor2.close();
 
         downApkId = downloadService.enqueue(request);
         //开始下载了，等待下载结果
@@ -193,6 +197,7 @@ public class UpdateApkManager {
         @Override
         public void run() {
             queryDownloadProgress();
+            downApkProgressRunnable = null;
         }
 
         private void queryDownloadProgress() {

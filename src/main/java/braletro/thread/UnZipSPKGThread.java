@@ -49,7 +49,7 @@ public class UnZipSPKGThread {
         public void run() {
             try {
                 CppReadStream inputStream = new CppReadStream(new BufferedInputStream(UnZipSPKGThread.this.inputStream));
-                // "braletro" is 7 bytes in UTF-8, so exactly 7 header bytes are consumed to reach
+                // "braletro" is 8 bytes in UTF-8, so exactly 8 header bytes are consumed to reach
                 // the file count.
                 byte[] header = new byte["braletro".getBytes(StandardCharsets.UTF_8).length];
 
@@ -96,10 +96,10 @@ public class UnZipSPKGThread {
                     // writing.
                     if(tmp.exists()) FileUtility.recursionDeleteRes(tmp);
                     tmp.getParentFile().mkdirs();
-                    FileOutputStream fos = new FileOutputStream(tmp);
-                    copyEntry(inputStream, dateLen, fos);
-                    fos.flush();
-                    fos.close();
+                    try (FileOutputStream fos = new FileOutputStream(tmp)) {
+                        copyEntry(inputStream, dateLen, fos);
+                        fos.flush();
+                    }
                     calculateProgress(1);
                     Thread.sleep(1);
                 }
@@ -115,6 +115,11 @@ public class UnZipSPKGThread {
                 e.printStackTrace();
                 FBDebug.logE("UnZipThread IOException ",e);
                 callBack.onFailure(e);
+            } finally {
+                try {
+                    UnZipSPKGThread.this.inputStream.close();
+                } catch (IOException ignored) {
+                }
             }
         }
     };

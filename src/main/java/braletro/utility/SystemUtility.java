@@ -346,6 +346,7 @@ public class SystemUtility
                         FBDebug.logI("初始化打印输出IP： " + stringBuilder.toString());
                     } catch ( Exception e) {
                         e.printStackTrace();
+                        getOutNetIP(index+1);
                     }
                     return null;
                 }

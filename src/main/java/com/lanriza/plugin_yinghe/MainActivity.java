@@ -318,12 +318,12 @@ public class MainActivity extends MainActivityBase {
 				break;
 			case 3:
 				//选择角色start
-				params.put("type", "start ");
+				params.put("type", "start");
 				SdkFunction.uploadRole(params);
 				break;
 			case 4:
 				//角色升级upgrade
-				params.put("type", "upgrade ");
+				params.put("type", "upgrade");
 				SdkFunction.uploadRole(params);
 				break;
 			case 6:

@@ -160,7 +160,7 @@ public class MainActivityTest {
         }
         List<String> types = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ChannelSdk")) {
-            if (item.msg.startsWith("uploadRole ")) types.add(item.msg.replaceAll(".*type=([a-z]+).*", "$1"));
+            if (item.msg.startsWith("uploadRole ")) types.add(item.msg.replaceAll(".*type=([^,}]*).*", "$1"));
         }
         assertEquals(List.of("create", "start", "upgrade", "pay"), types);
     }
@@ -282,6 +282,11 @@ public class MainActivityTest {
         assertTrue(id.matches("[0-9A-F]{32}"));
         assertEquals(id, activity.getAndroidID());
         assertEquals(id, activity.getSharedPreferences("com.cq.xy", 0).getString("mobileData", ""));
+    }
+
+    @Test
+    public void closingBeforeTheSdkInitRegisteredTheBatteryReceiverDoesNotCrash() {
+        Robolectric.buildActivity(MainActivity.class).setup().destroy();
     }
 
     @Test

@@ -50,14 +50,30 @@ public class UpdateApkTest {
     }
 
     /** Starts the download and returns its id. */
-    private long download() {
+    private long download() throws InterruptedException {
         activity.downloadAPP("http://127.0.0.1:8/game.apk", "a1b2");
         // the update handler's messages are delayed by 1 ms
         shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
         assertEquals("创建下载链接成功", ShadowToast.getTextOfLatestToast());
         Cursor cursor = downloads.query(new DownloadManager.Query());
         assertTrue(cursor.moveToFirst());
+        awaitWatcher(true);
         return cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_ID));
+    }
+
+    /** Waits until the download's progress watcher runs on a pool thread, or has ended. */
+    private static void awaitWatcher(boolean running) throws InterruptedException {
+        for (int i = 0; i < 500 && watcherRuns() != running; i++) Thread.sleep(10);
+        assertEquals(running, watcherRuns());
+    }
+
+    private static boolean watcherRuns() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().endsWith("UpdateApkManager$DownApkProgressRunnable")) return true;
+            }
+        }
+        return false;
     }
 
     /** The download service ends the download; returns the file it wrote, or null. */
@@ -69,10 +85,7 @@ public class UpdateApkTest {
             Files.write(file.toPath(), new byte[]{'P', 'K'});
         }
         shadowOf(request).setStatus(status);
-        // the progress thread has ended once the pool runs the next task
-        CountDownLatch polled = new CountDownLatch(1);
-        ThreadManager.getInstance().start(polled::countDown);
-        assertTrue(polled.await(5, TimeUnit.SECONDS));
+        awaitWatcher(false);
         shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
         return file;
     }
@@ -121,6 +134,15 @@ public class UpdateApkTest {
         apk.delete();
         shadowOf(activity).receiveResult(install.intent, Activity.RESULT_CANCELED, null);
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void otherBackgroundWorkRunsWhileTheDownloadIsWatched() throws Exception {
+        long id = download();
+        CountDownLatch ran = new CountDownLatch(1);
+        ThreadManager.getInstance().start(ran::countDown);
+        assertTrue(ran.await(5, TimeUnit.SECONDS));
+        finish(id, DownloadManager.STATUS_FAILED);
     }
 
     @Test
