@@ -110,6 +110,18 @@ public class HttpURLManagerTest {
     public void aCancelledRequestThatHasNotStartedNeverRuns() throws Exception {
         HttpURLManager.getInstance().get(base + "/slow", callBack());
         assertEquals("GET /slow ", received.poll(5, TimeUnit.SECONDS));
+        // the pool's other four threads are busy too, so the next request waits in the queue
+        CountDownLatch busy = new CountDownLatch(4);
+        for (int i = 0; i < 4; i++) {
+            ThreadManager.getInstance().start(() -> {
+                busy.countDown();
+                try {
+                    release.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException ignored) {
+                }
+            });
+        }
+        assertTrue(busy.await(5, TimeUnit.SECONDS));
         Runnable queued = HttpURLManager.getInstance().get(base + "/late", callBack());
         HttpURLManager.getInstance().cancel(queued);
         release.countDown();
