@@ -3,6 +3,7 @@ package braletro.manager;
 import android.os.Handler;
 import android.os.Message;
 
+import braletro.define.Msg;
 import braletro.event.UpdateApkLister;
 import braletro.event.UpdateListener;
 
@@ -39,29 +40,28 @@ public class HandlerManager {
         mHotHandler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message message) {
-                // Codes: 1 progress (arg1 task id, arg2 percent, obj name), 2 unzip done, 3 unzip
-                // failed, 4 splash end, 5 enter Unity, 6 missing APK json, 100 error with arg1
-                // code. Other codes are ignored.
+                // Progress carries arg1 task id, arg2 percent and obj name; an error carries its
+                // code in arg1. Other codes are ignored.
                 switch (message.what) {
-                    case 1:
+                    case Msg.UPDATE_DOWNLOAD_PROCESS:
                         listener.updateDownloadProcess(message.arg1, message.arg2, message.obj);
                         break;
-                    case 2:
+                    case Msg.FILE_UNZIP_FINISH:
                         listener.unZipFinish();
                         break;
-                    case 3:
+                    case Msg.FILE_UNZIP_FAILED:
                         listener.unZipFailed();
                         break;
-                    case 4:
+                    case Msg.SPLASH_FINISH:
                         listener.splashEnd();
                         break;
-                    case 5:
+                    case Msg.ENTER_UNITY:
                         listener.enterUnity();
                         break;
-                    case 6:
+                    case Msg.DOWN_APK_JSON_NAME_NO_FIND:
                         listener.downApkJsonNameNoFind();
                         break;
-                    case 100:
+                    case Msg.ERROR_OCCURRED:
                         listener.errorOccurred(message);
                         break;
                 }
@@ -91,9 +91,9 @@ public class HandlerManager {
      * @param code 错误信息
      */
     public void onExceptionCaught(int code) {
-        // The error code travels in arg1 under what 100, which calls errorOccurred.
+        // The error code travels in arg1 under ERROR_OCCURRED, which calls errorOccurred.
         Message message = new Message();
-        message.what = 100;
+        message.what = Msg.ERROR_OCCURRED;
         message.arg1 = code;
         sendHotMessage(message);
     }
@@ -108,7 +108,7 @@ public class HandlerManager {
      */
     public void sendUpdateProgress(int taskId, int progress, int maxValue, String name) {
         Message message = new Message();
-        message.what = 1;
+        message.what = Msg.UPDATE_DOWNLOAD_PROCESS;
         // The percent is truncated: progress 3 of maxValue 8 gives 37.5 and sends 37. maxValue
         // must be positive.
         float cofe = (progress * 100.0f / maxValue);

@@ -10,6 +10,7 @@ import com.braletro.common_lib_cq.R;
 
 import braletro.constant.ConfigInfo;
 import braletro.define.ActivityState;
+import braletro.define.Msg;
 import braletro.define.ViewResType;
 import braletro.event.PromptSingleCallBack;
 import braletro.event.UpdateListener;
@@ -71,16 +72,17 @@ public class HotUpdateManager {
             return;
         }
         GameUIManager.getInstance().initView(mContext);
-        // This must come before sendHotMessage(4) below, since sending before the handler exists
-        // fails.
+        // This must come before the SPLASH_FINISH message below, since sending before the handler
+        // exists fails.
         HandlerManager.getInstance().InitHotHandler(listener);
         ThreadManager.getInstance().init();
         if (isSplash) {
             GameUIManager.getInstance().startSplash();
         } else {
-            // Without a splash, message 4 runs splashEnd straight away and starts the unzip check.
+            // Without a splash, SPLASH_FINISH runs splashEnd straight away and starts the unzip
+            // check.
             mActivityState = ActivityState.splashFinish;
-            HandlerManager.getInstance().sendHotMessage(4);
+            HandlerManager.getInstance().sendHotMessage(Msg.SPLASH_FINISH);
         }
         FBDebug.logD("HotUpdateManager init success");
     }
@@ -164,13 +166,13 @@ public class HotUpdateManager {
     private boolean checkDirectGotoUnity() {
         try {
             // gotoMain stays in the singleton after an earlier launch; show a black layout and
-            // post message 5 after 100 ms to open Unity.
+            // post ENTER_UNITY after 100 ms to open Unity.
             if (mActivityState == ActivityState.gotoMain) {
                 ((Activity) mContext).setContentView(GameViewUtility.getValue(mContext, "black", ViewResType.layout));
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     public void run() {
-                        HandlerManager.getInstance().sendHotMessage(5);
+                        HandlerManager.getInstance().sendHotMessage(Msg.ENTER_UNITY);
                     }
                 }, 100);
                 return true;

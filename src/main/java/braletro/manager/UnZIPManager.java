@@ -5,6 +5,7 @@ import android.content.Context;
 import com.braletro.common_lib_cq.R;
 
 import braletro.constant.ConfigInfo;
+import braletro.define.Msg;
 import braletro.logTool.FBDebug;
 import braletro.thread.UnZipSPKGThread;
 import braletro.utility.PathUtility;
@@ -57,7 +58,7 @@ public class UnZIPManager {
         } catch (Exception e) {
             e.printStackTrace();
             ConfigInfo.ErrorMsg = mContext.getString(R.string.error_iodata);
-            HandlerManager.getInstance().sendHotMessage(3);
+            HandlerManager.getInstance().sendHotMessage(Msg.FILE_UNZIP_FAILED);
         }
     }
 
@@ -75,14 +76,14 @@ public class UnZIPManager {
         public void onSuccess() {
             FBDebug.logD("UnZipManager UnZip onSuccess");
             ConfigInfo.UnzipCount = 1;
-            HandlerManager.getInstance().sendHotMessage(2);
+            HandlerManager.getInstance().sendHotMessage(Msg.FILE_UNZIP_FINISH);
         }
 
         @Override
         public void onFailure(Exception e) {
             FBDebug.logE("UnZipManager UnZip onFailure", e);
             ConfigInfo.ErrorMsg = mContext.getString(R.string.error_iodata);
-            HandlerManager.getInstance().sendHotMessage(3);
+            HandlerManager.getInstance().sendHotMessage(Msg.FILE_UNZIP_FAILED);
         }
     };
 }

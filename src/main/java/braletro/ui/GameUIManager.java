@@ -10,6 +10,7 @@ import android.view.animation.AnimationSet;
 import com.braletro.common_lib_cq.R;
 
 import braletro.define.ActivityState;
+import braletro.define.Msg;
 import braletro.define.ViewResType;
 import braletro.event.PromptCallBack;
 import braletro.event.PromptSingleCallBack;
@@ -70,7 +71,7 @@ public class GameUIManager {
 
     /**
      * The fade runs for 2500 ms, and the delayed task fires at 3000 ms. That leaves 500 ms after
-     * the fade before the state becomes splashFinish and hot message 4 is sent. new Handler()
+     * the fade before the state becomes splashFinish and SPLASH_FINISH is sent. new Handler()
      * binds to the calling thread's looper.
      */
     public void startSplash(){
@@ -88,7 +89,7 @@ public class GameUIManager {
             @Override
             public void run() {
                 HotUpdateManager.getInstance().setActivityState(ActivityState.splashFinish);
-                HandlerManager.getInstance().sendHotMessage(4);
+                HandlerManager.getInstance().sendHotMessage(Msg.SPLASH_FINISH);
             }
         }, 3000);
     }
@@ -116,7 +117,7 @@ public class GameUIManager {
                         }
                         @Override
                         public void onCancel() {
-                            HandlerManager.getInstance().sendHotMessage(5);
+                            HandlerManager.getInstance().sendHotMessage(Msg.ENTER_UNITY);
                         }
                     });
         }
