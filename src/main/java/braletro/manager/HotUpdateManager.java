@@ -16,6 +16,7 @@ import braletro.event.PromptSingleCallBack;
 import braletro.event.UpdateListener;
 import braletro.logTool.FBDebug;
 import braletro.ui.GameUIManager;
+import braletro.ui.PromptText;
 import braletro.utility.ExitGameUtility;
 import braletro.utility.GameViewUtility;
 import braletro.utility.PromptTipUtility;
@@ -201,7 +202,7 @@ public class HotUpdateManager {
         if (mActivityState == ActivityState.first) {
             return false;
         }
-        GameUIManager.getInstance().propPromptTip(2);
+        GameUIManager.getInstance().propPromptTip(PromptText.IO_LOAD_ERROR);
         return false;
     }
 
@@ -252,8 +253,8 @@ public class HotUpdateManager {
 
         @Override
         public void downApkJsonNameNoFind() {
-            // Prompt 18 offers only confirm, and confirming exits the game.
-            PromptTipUtility.showSinglePromptTipPanel(mContext, 18, new PromptSingleCallBack() {
+            // The no-URL prompt offers only confirm, and confirming exits the game.
+            PromptTipUtility.showSinglePromptTipPanel(mContext, PromptText.APK_UPDATE_No_URL, new PromptSingleCallBack() {
                 @Override
                 public void onConfirm() {
                     ExitGameUtility.exitGame();

@@ -6,6 +6,7 @@ import com.braletro.common_lib_cq.R;
 
 import braletro.constant.ConfigInfo;
 import braletro.define.Msg;
+import braletro.define.ProgressType;
 import braletro.logTool.FBDebug;
 import braletro.thread.UnZipSPKGThread;
 import braletro.utility.PathUtility;
@@ -69,7 +70,7 @@ public class UnZIPManager {
 
         @Override
         public void onProcess(int current, int total) {
-            HandlerManager.getInstance().sendUpdateProgress(9,current,total,updateText);
+            HandlerManager.getInstance().sendUpdateProgress(ProgressType.UnZipAssetsRes,current,total,updateText);
         }
 
         @Override

@@ -107,7 +107,7 @@ public class UpdateApkManager {
 
         downApkId = downloadService.enqueue(request);
         //开始下载了，等待下载结果
-        HandlerManager.getInstance().sendUpdateApkMessage(1234);
+        HandlerManager.getInstance().sendUpdateApkMessage(UpdateApkLister.START_DOWNLOAD_APK);
         startDownloadRegister();
     }
 
@@ -211,7 +211,7 @@ public class UpdateApkManager {
                         int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
                         switch (status) {
                             case DownloadManager.STATUS_PAUSED:
-                                HandlerManager.getInstance().sendUpdateApkMessage(1238);
+                                HandlerManager.getInstance().sendUpdateApkMessage(UpdateApkLister.STATUS_PAUSED);
                                 break;
                             case DownloadManager.STATUS_RUNNING:
                                 int Apktotal_size = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
@@ -220,11 +220,11 @@ public class UpdateApkManager {
                                 break;
                             case DownloadManager.STATUS_SUCCESSFUL:
                                 HandlerManager.getInstance().sendDownProgress(100, 100);
-                                HandlerManager.getInstance().sendUpdateApkMessage(1236);
+                                HandlerManager.getInstance().sendUpdateApkMessage(UpdateApkLister.STATUS_SUCCESSFUL);
                                 downloading = false;
                                 break;
                             case DownloadManager.STATUS_FAILED:
-                                HandlerManager.getInstance().sendUpdateApkMessage(1237);
+                                HandlerManager.getInstance().sendUpdateApkMessage(UpdateApkLister.STATUS_FAILED);
                                 downloading = false;
                                 break;
                         }
