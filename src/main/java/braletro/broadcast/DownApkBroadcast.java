@@ -79,7 +79,7 @@ public class DownApkBroadcast extends BroadcastReceiver {
             return;
         }
         String localUri = c.getString(c.getColumnIndex("local_uri"));
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 startIntent(localUri);
             } catch (FileUriExposedException e) {
@@ -122,7 +122,7 @@ public class DownApkBroadcast extends BroadcastReceiver {
                 String newPath = UpdateApkManager.mSavePath;
                 file = new File(newPath, str);
             }
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent = new Intent(Intent.ACTION_INSTALL_PACKAGE);
                 Uri contentUri = FileProvider.getUriForFile(context, context.getPackageName() + ConfigInfo.fileProvider, file);
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

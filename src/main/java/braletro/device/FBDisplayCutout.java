@@ -19,10 +19,10 @@ public class FBDisplayCutout {
             return
                     display_cutout;
         }
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return
                     display_cutout;
-        } else if (Build.VERSION.SDK_INT >= 28) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
           // API 28 and later use the system DisplayCutout. API 26 and 27 fall back to the vendor
           // notch height.
           return getScreenDisplayCutout(activity);
@@ -46,7 +46,7 @@ public class FBDisplayCutout {
         if (activity == null) {
             return 0;
         }
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return 0;
         }
         // Root insets stay null until the decor view is attached, so an early call returns 0.

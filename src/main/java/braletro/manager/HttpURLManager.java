@@ -41,7 +41,7 @@ public class HttpURLManager {
                     connection.setRequestProperty("Connection", "Keep-Alive");
                     connection.connect();
                     int resCode = connection.getResponseCode();
-                    if (resCode == 200) {
+                    if (resCode == HttpURLConnection.HTTP_OK) {
                         connectCallBack.onResponse(connection);
                     } else {
                         connectCallBack.onFailure(new ConnectException());
@@ -88,7 +88,7 @@ public class HttpURLManager {
                     output.close();
 
                     int resCode = connection.getResponseCode();
-                    if (resCode == 200) {
+                    if (resCode == HttpURLConnection.HTTP_OK) {
                         connectCallBack.onResponse(connection);
                     } else {
                         connectCallBack.onFailure(new ConnectException());

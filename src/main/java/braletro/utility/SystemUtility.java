@@ -233,7 +233,7 @@ public class SystemUtility
             }
             // getActiveNetwork exists from API 23. Both branches only check that an active network
             // exists, not that it reaches the internet.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Network network = manager.getActiveNetwork();
                 if (network == null) {
                     return false;

@@ -157,7 +157,7 @@ public class MainActivity extends MainActivityBase {
 	}
 
 	private void setText(String str) {
-		Toast.makeText(this,str,1);
+		Toast.makeText(this,str,Toast.LENGTH_LONG);
 	}
 
 	private void toast(String message){
@@ -198,7 +198,7 @@ public class MainActivity extends MainActivityBase {
 	 * waits 200 ms.
 	 */
 	public void RevocationPermissions(){
-		this.getSharedPreferences("conf", 0).edit().putString("ProtectionAgreement", "0").apply();
+		this.getSharedPreferences("conf", MODE_PRIVATE).edit().putString("ProtectionAgreement", "0").apply();
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -354,8 +354,7 @@ public class MainActivity extends MainActivityBase {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Key code 4 is KeyEvent.KEYCODE_BACK.
-		if(keyCode == 4) {
+		if(keyCode == KeyEvent.KEYCODE_BACK) {
 			// 获取是否为渠道退出
 			if(SdkFunction.isChannelExit()){
 				SdkFunction.exit(new ExitListener() {
