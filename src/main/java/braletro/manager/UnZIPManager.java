@@ -54,7 +54,7 @@ public class UnZIPManager {
         FBDebug.logD("UnZipManager beginUnZip ");
         mUnZipThread.interrupt();
         try {
-            InputStream is = mContext.getAssets().open("zt.spkg");
+            InputStream is = mContext.getAssets().open(ConfigInfo.unZipResName);
             mUnZipThread.start(is);
         } catch (Exception e) {
             e.printStackTrace();

@@ -12,6 +12,7 @@ import android.support.v4.content.FileProvider;
 import android.webkit.MimeTypeMap;
 
 import braletro.broadcast.DownApkBroadcast;
+import braletro.constant.ConfigInfo;
 import braletro.event.UpdateApkLister;
 import braletro.logTool.FBDebug;
 
@@ -151,7 +152,7 @@ public class UpdateApkManager {
             Intent intent;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent = new Intent(Intent.ACTION_INSTALL_PACKAGE);
-                Uri data = FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".braletro.fileprovider", apkFile);
+                Uri data = FileProvider.getUriForFile(mContext, mContext.getPackageName() + ConfigInfo.fileProvider, apkFile);
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.setDataAndType(data, "application/vnd.android.package-archive");
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -49,7 +49,7 @@ public class VersionManager {
      * @return
      */
     public static String getRepairPath(Context context) {
-        return PathUtility.getExternalFilesDir(context) + "/ClearRes.txt";
+        return PathUtility.getExternalFilesDir(context) + "/" + ConfigInfo.repairFileName;
     }
 
     private static void initParam() {

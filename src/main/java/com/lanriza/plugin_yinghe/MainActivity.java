@@ -21,6 +21,7 @@ import com.shjuhe.sdk.callback.ExitListener;
 import com.shjuhe.sdk.callback.RealNameCallBack;
 
 import braletro.activity.MainActivityBase;
+import braletro.constant.SubmitGameDataState;
 import braletro.data.FBGameData;
 import braletro.data.FBPayData;
 import braletro.utility.PackageUtility;
@@ -311,17 +312,17 @@ public class MainActivity extends MainActivityBase {
 		params.put("partyname", fbgameData.guildName);
 
 		switch (fbgameData.dataType) {
-			case 2:
+			case SubmitGameDataState.CREATE_ROLE:
 				//创角create
 				params.put("type", "create");
 				SdkFunction.uploadRole(params);
 				break;
-			case 3:
+			case SubmitGameDataState.GOTO_GAME:
 				//选择角色start
 				params.put("type", "start");
 				SdkFunction.uploadRole(params);
 				break;
-			case 4:
+			case SubmitGameDataState.UP_LEVEL:
 				//角色升级upgrade
 				params.put("type", "upgrade");
 				SdkFunction.uploadRole(params);
