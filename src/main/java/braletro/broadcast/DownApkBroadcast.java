@@ -114,13 +114,12 @@ public class DownApkBroadcast extends BroadcastReceiver {
         Intent intent;
         File file;
         try {
-            String str = localUri.substring(localUri.lastIndexOf('/') + 1);
+            String fileName = localUri.substring(localUri.lastIndexOf('/') + 1);
             if (UpdateApkManager.mSavePath.equals("")) {
                 localUri = localUri.replace("file:/", "");
                 file = new File(localUri);
             } else {
-                String newPath = UpdateApkManager.mSavePath;
-                file = new File(newPath, str);
+                file = new File(UpdateApkManager.mSavePath, fileName);
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent = new Intent(Intent.ACTION_INSTALL_PACKAGE);

@@ -109,11 +109,10 @@ public class HandlerManager {
     public void sendUpdateProgress(int taskId, int progress, int maxValue, String name) {
         Message message = new Message();
         message.what = Msg.UPDATE_DOWNLOAD_PROCESS;
+        message.arg1 = taskId;
         // The percent is truncated: progress 3 of maxValue 8 gives 37.5 and sends 37. maxValue
         // must be positive.
-        float cofe = (progress * 100.0f / maxValue);
-        message.arg1 = taskId;
-        message.arg2 = (int) cofe;
+        message.arg2 = (int) (progress * 100.0f / maxValue);
         message.obj = name;
         sendHotMessage(message);
     }

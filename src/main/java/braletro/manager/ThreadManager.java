@@ -71,14 +71,14 @@ public class ThreadManager {
         if (threadPool == null) {
             init();
         }
-        boolean is = true;
+        boolean removed = true;
         try {
-           is = threadPool.remove(runnable);
+           removed = threadPool.remove(runnable);
         } catch (Exception e) {
             FBDebug.logE("ThreadManager interrupt error", e);
-            is = true;
+            removed = true;
         }
-        return is;
+        return removed;
     }
 
     public void destroy() {

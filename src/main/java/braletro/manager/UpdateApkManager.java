@@ -80,7 +80,6 @@ public class UpdateApkManager {
         Cursor cursor = downloadService.query(query);
         while (cursor.moveToNext()) {
             String uri = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_URI));
-            String uristr = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
             if (uri.equals(url)) {
                 downApkId = Integer.parseInt(cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_ID)));
                 cursor.close();

@@ -28,7 +28,6 @@ public class MessageReceiver extends XGPushBaseReceiver {
      */
     @Override
     public void onTextMessage(Context context, XGPushTextMessage xgPushTextMessage) {
-        xgPushTextMessage.toString();
         // 获取自定义key-value
         String customContent = xgPushTextMessage.getCustomContent();
         // Null or empty custom content is skipped, so plain text messages never reach the JSON
@@ -71,55 +70,55 @@ public class MessageReceiver extends XGPushBaseReceiver {
     /**
      * 反注册结果的回调
      *
-     * @param i 为0表示反注册成功，非0则为失败
+     * @param errorCode 为0表示反注册成功，非0则为失败
      */
     @Override
-    public void onUnregisterResult(Context context, int i) {
+    public void onUnregisterResult(Context context, int errorCode) {
         // With a null context, neither success nor failure is logged. The tag callbacks below
         // follow the same rule.
         if (context == null) {
             return;
         }
-        if (i == 0) {
+        if (errorCode == 0) {
             FBDebug.logD("反注册成功");
         }else {
-            FBDebug.logE("反注册失败" + i);
+            FBDebug.logE("反注册失败" + errorCode);
         }
     }
 
     /**
      * 设置tag的回调
      *
-     * @param i 为0表示成功，非0则为失败
-     * @param s tag
+     * @param errorCode 为0表示成功，非0则为失败
+     * @param tagName tag
      */
     @Override
-    public void onSetTagResult(Context context, int i, String s) {
+    public void onSetTagResult(Context context, int errorCode, String tagName) {
         if (context == null) {
             return;
         }
-        if (i == 0) {
-            FBDebug.logD("\"" + s + "\"设置成功");
+        if (errorCode == 0) {
+            FBDebug.logD("\"" + tagName + "\"设置成功");
         }else {
-            FBDebug.logE("\"" + s + "\"设置失败,错误码：" + i);
+            FBDebug.logE("\"" + tagName + "\"设置失败,错误码：" + errorCode);
         }
     }
 
     /**
      * 删除tag的回调
      *
-     * @param i 为0表示成功，非0则为失败
-     * @param s tag
+     * @param errorCode 为0表示成功，非0则为失败
+     * @param tagName tag
      */
     @Override
-    public void onDeleteTagResult(Context context, int i, String s) {
+    public void onDeleteTagResult(Context context, int errorCode, String tagName) {
         if (context == null) {
             return;
         }
-        if (i == 0) {
-            FBDebug.logD("\"" + s + "\"删除成功");
+        if (errorCode == 0) {
+            FBDebug.logD("\"" + tagName + "\"删除成功");
         }else {
-            FBDebug.logE("\"" + s + "\"删除失败,错误码：" + i);
+            FBDebug.logE("\"" + tagName + "\"删除失败,错误码：" + errorCode);
         }
     }
 

@@ -79,9 +79,9 @@ public class UnZipSPKGThread {
                     inputStream.read(nameBytes, 0, nameLen);
                     String name = new String(nameBytes);
 
-                    int dateLen = inputStream.readInt();
-                    if (dateLen < 0) {
-                        throw new IOException("Invalid data length: " + dateLen);
+                    int dataLen = inputStream.readInt();
+                    if (dataLen < 0) {
+                        throw new IOException("Invalid data length: " + dataLen);
                     }
 
                     File tmp = combine(outPathString, name);
@@ -89,7 +89,7 @@ public class UnZipSPKGThread {
                     if(!tmp.getCanonicalPath().startsWith(new File(outPathString).getCanonicalPath() + File.separator)) {
                         // A null target still consumes the entry's data, keeping the stream
                         // aligned on the next entry's header.
-                        copyEntry(inputStream, dateLen, null);
+                        copyEntry(inputStream, dataLen, null);
                         continue;
                     }
                     // Whatever already exists at the target, file or directory, is removed before
@@ -97,7 +97,7 @@ public class UnZipSPKGThread {
                     if(tmp.exists()) FileUtility.recursionDeleteRes(tmp);
                     tmp.getParentFile().mkdirs();
                     try (FileOutputStream fos = new FileOutputStream(tmp)) {
-                        copyEntry(inputStream, dateLen, fos);
+                        copyEntry(inputStream, dataLen, fos);
                         fos.flush();
                     }
                     calculateProgress(1);

@@ -181,7 +181,7 @@ public class MainActivity extends MainActivityBase {
 	}
 
 	@Override
-	public void SetOnLineTime(int a, int b) {
+	public void SetOnLineTime(int isOnLine, int time) {
 
 	}
 
