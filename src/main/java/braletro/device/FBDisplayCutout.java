@@ -11,29 +11,24 @@ public class FBDisplayCutout {
      * Returns the cutout size in pixels. It returns 0 for a null activity, for API below 26, and
      * for an unrecognised brand.
      */
-    public static int getDisplayCutout(Activity
-                                                activity) {
-        int
-                display_cutout = 0;
+    public static int getDisplayCutout(Activity activity) {
+        int display_cutout = 0;
         if (activity == null) {
-            return
-                    display_cutout;
+            return display_cutout;
         }
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            return
-                    display_cutout;
+            return display_cutout;
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-          // API 28 and later use the system DisplayCutout. API 26 and 27 fall back to the vendor
-          // notch height.
-          return getScreenDisplayCutout(activity);
+            // API 28 and later use the system DisplayCutout. API 26 and 27 fall back to the vendor
+            // notch height.
+            return getScreenDisplayCutout(activity);
         } else {
             // Android 9.0 以下按厂商方法适配
             if(FBDeviceFather.getInstance() == null)return display_cutout;
             // Init runs on every call, so the vendor object always uses the current activity.
             FBDeviceFather.getInstance().init(activity);
             display_cutout = FBDeviceFather.getInstance().getNotchHeight();
-            return
-                    display_cutout;
+            return display_cutout;
         }
     }
 

@@ -12,14 +12,9 @@ public class FBMeiZu extends FBDeviceFather {
             if (!isHideNotch()) {
                 // If the fringe_height dimen is missing, the resource id is 0 and the height stays
                 // 0.
-                int resourceId = mContext.
-                        getResources().
-                        getIdentifier("fringe_height", "dimen", "android");
+                int resourceId = mContext.getResources().getIdentifier("fringe_height", "dimen", "android");
                 if (resourceId > 0) {
-                    notch_Height =
-                            mContext.
-                                    getResources().
-                                    getDimensionPixelSize(resourceId);
+                    notch_Height = mContext.getResources().getDimensionPixelSize(resourceId);
                 }
             }
         }
