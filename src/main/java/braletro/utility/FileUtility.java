@@ -78,18 +78,14 @@ public class FileUtility {
         File parent = target.getParentFile();
         if (parent != null) parent.mkdirs();
         long size = 0;
-        InputStream in = assets.open(assetsPath);
-        OutputStream out = new FileOutputStream(target);
-        try {
+        try (InputStream in = assets.open(assetsPath);
+             OutputStream out = new FileOutputStream(target)) {
             byte[] buffer = new byte[8192];
             int n;
             while ((n = in.read(buffer)) > 0) {
                 out.write(buffer, 0, n);
                 size += n;
             }
-        } finally {
-            in.close();
-            out.close();
         }
         return size;
     }
