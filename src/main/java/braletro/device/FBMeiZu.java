@@ -10,12 +10,8 @@ public class FBMeiZu extends FBDeviceFather {
         int notch_Height = 0;
         if (isSupportNotch()) {
             if (!isHideNotch()) {
-                // If the fringe_height dimen is missing, the resource id is 0 and the height stays
-                // 0.
-                int resourceId = mContext.getResources().getIdentifier("fringe_height", "dimen", "android");
-                if (resourceId > 0) {
-                    notch_Height = mContext.getResources().getDimensionPixelSize(resourceId);
-                }
+                // If the fringe_height dimen is missing, the height stays 0.
+                notch_Height = DeviceTools.getSystemDimen(mContext, "fringe_height");
             }
         }
         return notch_Height;
